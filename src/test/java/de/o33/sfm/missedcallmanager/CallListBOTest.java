@@ -3,6 +3,7 @@ package de.o33.sfm.missedcallmanager;
 import static de.o33.sfm.missedcallmanager.HostFixture.ACCOUNT;
 import static de.o33.sfm.missedcallmanager.HostFixture.CALLER;
 import static de.o33.sfm.missedcallmanager.HostFixture.OTHER;
+import static de.o33.sfm.missedcallmanager.HostFixture.ids;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -41,10 +42,6 @@ class CallListBOTest {
                            boolean withPstnPrefix) throws UciException {
         return host.callListBO.getCallList(ACCOUNT, null, null, direction, result, group, orderProperty,
                 orderDirection, offset, limit, withPstnPrefix, false, false);
-    }
-
-    private static List<String> ids(CallList callList) {
-        return callList.getEntries().stream().map(CallListEntry::getId).collect(Collectors.toList());
     }
 
     private List<String> groupQuery(String group) throws UciException {
@@ -148,7 +145,8 @@ class CallListBOTest {
                 .setLayout(PatternLayout.newBuilder().withPattern("%m%n").build()).build();
         appender.start();
         Configurator.setLevel(CallListBO.class.getName(), Level.INFO);
-        ((Logger) LogManager.getLogger(CallListBO.class)).addAppender(appender);
+        Logger boLog = (Logger) LogManager.getLogger(CallListBO.class);
+        boLog.addAppender(appender);
         String deleted = host.missed(ACCOUNT, CALLER, 20);
         String kept = host.missed(ACCOUNT, CALLER, 10);
 
@@ -159,7 +157,7 @@ class CallListBOTest {
                 null, null, 0, 100, false, false, true)));
         assertTrue(published.toString().contains("CallCdrDeletedEvent[accountId=7, callIds=[" + deleted + "]]"),
                 published.toString());
-        ((Logger) LogManager.getLogger(CallListBO.class)).removeAppender(appender);
+        boLog.removeAppender(appender);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package de.o33.sfm.missedcallmanager;
 
 import de.starface.integration.uci.java.v30.exceptions.UciException;
+import de.starface.integration.uci.java.v30.types.CallList;
 import de.starface.integration.uci.java.v30.types.CallListEntry;
 import de.starface.integration.uci.java.v30.values.CallListEntryResult;
 import de.vertico.starface.module.core.runtime.RuntimeEnvironment;
@@ -42,7 +43,11 @@ class HostFixture {
      * @return the ids of the account's missed calls that are not deleted, newest first
      */
     List<String> missedIds(int accountId) throws UciException {
-        return callListBO.getCallList(accountId, null, null, null, CallListEntryResult.MISSED, null, null, null, 0,
-                100, false, false, false).getEntries().stream().map(CallListEntry::getId).collect(Collectors.toList());
+        return ids(callListBO.getCallList(accountId, null, null, null, CallListEntryResult.MISSED, null, null, null, 0,
+                100, false, false, false));
+    }
+
+    static List<String> ids(CallList callList) {
+        return callList.getEntries().stream().map(CallListEntry::getId).collect(Collectors.toList());
     }
 }

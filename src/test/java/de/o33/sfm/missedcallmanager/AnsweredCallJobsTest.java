@@ -89,9 +89,12 @@ class AnsweredCallJobsTest {
         String older = host.missed(ACCOUNT, CALLER, 2 * 60);
         String otherNumber = host.missed(ACCOUNT, OTHER, 10);
         String otherAccount = host.missed(8, CALLER, 10);
+        host.missed(ACCOUNT, "0509999", 10);
         start("HOUR", null);
 
         answerIncoming(CALLER, ACCOUNT);
+        // not in the call model: the event's account and remote number stand in
+        host.context.raise(new HangupEvent(new Account(ACCOUNT), answered("in-2", "0509999")));
 
         assertEquals(List.of(otherNumber, older), host.missedIds(ACCOUNT));
         assertEquals(List.of(otherAccount), host.missedIds(8));

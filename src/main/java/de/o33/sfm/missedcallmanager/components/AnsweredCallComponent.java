@@ -153,7 +153,7 @@ public class AnsweredCallComponent extends OciComponent {
 
     /**
      * For an incoming call, the receiving account is ours and the caller number is the remote
-     * side. There is no fallback to event data here.
+     * side.
      */
     private <A extends Account, C extends Call> void handleIncomingCall(GenericCallEvent<A, C> callEvent,
             MissedCallsCollector missedCallsCollector) {
@@ -166,10 +166,17 @@ public class AnsweredCallComponent extends OciComponent {
         de.starface.ch.processing.model.data.Call call = callModel.getCallContextMapper()
                 .getCallById(callEvent.getCall().getId());
 
-        receivingAccountId = (long) call.getCalledParticipationInfo().getAccountId().intValue(); // Receiver account
-        remoteNumber = call.getCallerParticipationInfo().getNumber();
-        // Only used in the debug log below.
-        remoteNumberRaw = call.getDialedPhoneNumber().getRawNumber();
+        if (call != null) {
+            receivingAccountId = (long) call.getCalledParticipationInfo().getAccountId().intValue(); // Receiver account
+            remoteNumber = call.getCallerParticipationInfo().getNumber();
+            // Only used in the debug log below.
+            remoteNumberRaw = call.getDialedPhoneNumber().getRawNumber();
+        } else {
+            // Call object seems to be not available yet
+            receivingAccountId = callEvent.getAccount().getId();
+            remoteNumber = callEvent.getCall().getRemote().getNumber();
+            remoteNumberRaw = callEvent.getCall().getRemote().getNumber();
+        }
         log.debug(String.format("Answered call from %s to %s on account %d", remoteNumber, remoteNumberRaw,
                 receivingAccountId));
 

@@ -128,6 +128,12 @@ class AnsweredCallJobsTest {
 
         host.context.raise(new AnsweredQueueCallEvent(new Account(50), answered("in-1", CALLER)));
         assertEquals(List.of(), host.missedIds(ACCOUNT));
+
+        // configured again without a queue: incoming calls are handled on hangup again
+        host.missed(ACCOUNT, CALLER, 10);
+        configure("HOUR", null);
+        answerIncoming(CALLER, ACCOUNT);
+        assertEquals(List.of(), host.missedIds(ACCOUNT));
     }
 
     @Test

@@ -195,9 +195,9 @@ public class AnsweredCallComponent extends OciComponent {
     }
 
     /**
-     * Takes a primitive, so this setter cannot restore the unrestricted null state.
+     * Null removes the queue restriction.
      */
-    public void setQueue(int iQueueAccountId) {
+    public void setQueue(Integer iQueueAccountId) {
         this.iQueueAccountId = iQueueAccountId;
     }
 }

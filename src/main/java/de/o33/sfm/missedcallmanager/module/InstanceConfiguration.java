@@ -43,7 +43,8 @@ public class InstanceConfiguration implements IBaseExecutable {
             context.getLog().debug("Setting iQueue: " + iQueueAccountId);
             component.setQueue(iQueueAccountId);
         } else {
-            // A queue set by an earlier run stays in place on the component.
+            // A queue set by an earlier run is removed.
+            component.setQueue(null);
             context.getLog().debug("No iQueue configured. Module handles to all calls.");
         }
     }

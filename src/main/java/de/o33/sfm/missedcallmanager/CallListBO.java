@@ -384,13 +384,13 @@ public class CallListBO extends StarfaceDependencyInjection {
     public void deleteCallListEntries(int accountId, Collection<String> callIds) throws UciException {
         UciValidate.Argument.notNull(callIds, "callIds");
 
-        List<Long> uciCallIds = new ArrayList<>();
+        List<Long> sfCallIds = new ArrayList<>();
         for (String callId : callIds) {
-            int uciCallId = UciConversion.convertUciIdToSfId(callId, "callId");
-            uciCallIds.add(Long.valueOf(uciCallId));
+            int sfCallId = UciConversion.convertUciIdToSfId(callId, "callId");
+            sfCallIds.add(Long.valueOf(sfCallId));
         }
-        cdrHandler.checkCdrOwner(uciCallIds, accountId);
-        cdrHandler.deleteCdrData(uciCallIds, accountId);
+        cdrHandler.checkCdrOwner(sfCallIds, accountId);
+        cdrHandler.deleteCdrData(sfCallIds, accountId);
         eventService.publish(new CallCdrDeletedEvent(accountId, new ArrayList<>(callIds)), this.log);
     }
 

@@ -129,7 +129,7 @@ public class AnsweredCallComponent extends OciComponent {
         // The call model may not hold the call yet. In that case the event's account and remote
         // number stand in, with the remote number used for both strings.
         if (call != null) {
-            callingAccountId = (long) call.getCallerParticipationInfo().getAccountId().intValue();
+            callingAccountId = call.getCallerParticipationInfo().getAccountId().longValue();
             calledNumber = call.getCalledParticipationInfo().getNumber();
             receivedNumber = call.getDialedPhoneNumber().getRawNumber();
         } else {
@@ -167,7 +167,7 @@ public class AnsweredCallComponent extends OciComponent {
                 .getCallById(callEvent.getCall().getId());
 
         if (call != null) {
-            receivingAccountId = (long) call.getCalledParticipationInfo().getAccountId().intValue(); // Receiver account
+            receivingAccountId = call.getCalledParticipationInfo().getAccountId().longValue(); // Receiver account
             remoteNumber = call.getCallerParticipationInfo().getNumber();
             // Only used in the debug log below.
             remoteNumberRaw = call.getDialedPhoneNumber().getRawNumber();
